@@ -312,16 +312,16 @@ public final class GameScreen extends Canvas implements Runnable,
 						| Graphics.TOP);
 				// The clip is the current frame's box with its bottom at y 160. The frame offsets
 				// shift the sprite strip so only that frame shows.
-				g.setClip(world.hero.offsetX, 160
-						- world.frameHeights[0][world.hero.frame],
-						world.frameWidths[0][world.hero.frame],
-						world.frameHeights[0][world.hero.frame]);
+				g.setClip(world.player.offsetX, 160
+						- world.heights[0][world.player.frame],
+						world.widths[0][world.player.frame],
+						world.heights[0][world.player.frame]);
 				g.drawImage(
-						world.heroFrames[0],
-						world.hero.offsetX
-								- world.frameOffsetX[0][world.hero.frame],
-						160 - world.frameHeights[0][world.hero.frame]
-								- world.frameOffsetY[0][world.hero.frame],
+						world.attackImages[0],
+						world.player.offsetX
+								- world.offsetX[0][world.player.frame],
+						160 - world.heights[0][world.player.frame]
+								- world.offsetY[0][world.player.frame],
 						Graphics.LEFT | Graphics.TOP);
 				g.setColor(0xffffff);
 				g.setClip(176, 0, 64, 240);
@@ -557,7 +557,7 @@ public final class GameScreen extends Canvas implements Runnable,
 		long t1 = 0;
 		long t2 = 0;
 		try {
-			while (true && !crashed) {
+			while (gameThread != null && !crashed) {
 				long frameStart = System.currentTimeMillis();
 				switch (screenState) {
 				case 0:
@@ -615,10 +615,10 @@ public final class GameScreen extends Canvas implements Runnable,
 					// Requests state 0 for 21 frames, then state 6 for one, repeating every 22
 					// frames.
 					if (cutsceneTimer > 20) {
-						world.hero.requestState(6);
+						world.player.requestState(6);
 						cutsceneTimer = 0;
 					} else {
-						world.hero.requestState(0);
+						world.player.requestState(0);
 						cutsceneTimer++;
 					}
 					this.repaint();
@@ -639,8 +639,8 @@ public final class GameScreen extends Canvas implements Runnable,
 					if (screenState == 3)
 						updateHeroFlags();
 					handleKey();
-				} else if (!keyHeld && screenState == 3 && !world.hero.paused)
-					world.hero.requestState(0);
+				} else if (!keyHeld && screenState == 3 && !world.player.paused)
+					world.player.requestState(0);
 				// Counts down once per frame. The menu sets it to 4, so menu input acts at most
 				// about every 320 ms.
 				if (inputCooldown > 0)
@@ -665,7 +665,9 @@ public final class GameScreen extends Canvas implements Runnable,
 			while (keyCode != 48) {
 			}
 		}
-		midlet.exit();
+		// stopThread 已结束程序时不再退出
+		if (gameThread != null)
+			midlet.exit();
 	}
 
 	
@@ -718,210 +720,210 @@ public final class GameScreen extends Canvas implements Runnable,
 			// updateHeroFlags. These keys leave keyHeld set, so holding repeats the move every
 			// frame.
 			if ((keyCode == 50 || keyCode == keyUp)) {
-				if (!world.hero.paused && world.hero.active
-						&& world.hero.width >= 50)
-					world.hero.requestState(3);
+				if (!world.player.paused && world.player.active
+						&& world.player.width >= 50)
+					world.player.requestState(3);
 			} else if ((keyCode == 56 || keyCode == keyDown)) {
-				if (!world.hero.paused && world.hero.looping
-						&& world.hero.width >= 50)
-					world.hero.requestState(4);
+				if (!world.player.paused && world.player.looping
+						&& world.player.width >= 50)
+					world.player.requestState(4);
 			
 			} else if ((keyCode == 52 || keyCode == keyLeft)) {
-				if (!world.hero.paused && world.hero.alive
-						&& world.hero.width >= 50) {
-					world.hero.flag = 0;
-					world.hero.requestState(1);
+				if (!world.player.paused && world.player.alive
+						&& world.player.width >= 50) {
+					world.player.facing = 0;
+					world.player.requestState(1);
 					// The camera follows the hero only when he is more than 78 px from the stage's
 					// left bound and at least 98 px from its right bound. Otherwise it pins to the
 					// nearer edge and anchorX is recomputed from the new scrollX. Example:
 					// leftBounds 0 and hero offsetX 50 gives scrollX 0.
-					if (world.hero.offsetX - world.leftBounds[world.stageIndex] > 78
-							&& world.rightBounds[world.stageIndex] - world.hero.offsetX >= 98
-							&& world.hero.state == 1)
-						world.scrollX = world.hero.anchorX - world.hero.offsetX;
-					else if (world.hero.offsetX - world.leftBounds[world.stageIndex] <= 78) {// left?
-						world.scrollX = -world.leftBounds[world.stageIndex];
-						world.hero.anchorX = world.scrollX + world.hero.offsetX;
+					if (world.player.offsetX - world.levelLeft[world.levelIndex] > 78
+							&& world.levelRight[world.levelIndex] - world.player.offsetX >= 98
+							&& world.player.state == 1)
+						world.scrollX = world.player.anchorX - world.player.offsetX;
+					else if (world.player.offsetX - world.levelLeft[world.levelIndex] <= 78) {// left?
+						world.scrollX = -world.levelLeft[world.levelIndex];
+						world.player.anchorX = world.scrollX + world.player.offsetX;
 					}// right?
-					else if (world.rightBounds[world.stageIndex]
-							- world.hero.offsetX < 98) {
-						world.scrollX = 176 - world.rightBounds[world.stageIndex];
-						world.hero.anchorX = world.scrollX + world.hero.offsetX;
+					else if (world.levelRight[world.levelIndex]
+							- world.player.offsetX < 98) {
+						world.scrollX = 176 - world.levelRight[world.levelIndex];
+						world.player.anchorX = world.scrollX + world.player.offsetX;
 					}
 					// scrollX may never exceed -leftBounds, so nothing left of the stage shows.
-					if (world.scrollX >= -world.leftBounds[world.stageIndex]) {
-						world.scrollX = -world.leftBounds[world.stageIndex];// 限定左边
+					if (world.scrollX >= -world.levelLeft[world.levelIndex]) {
+						world.scrollX = -world.levelLeft[world.levelIndex];// 限定左边
 					}
 				}
 			} else if ((keyCode == 53 || keyCode == keyRight)) {
-				if (!world.hero.paused && world.hero.visible
-						&& world.hero.width >= 50) {
-					world.hero.flag = 1;
-					world.hero.requestState(2);
-					if (world.hero.offsetX - world.leftBounds[world.stageIndex] >= 78
-							&& world.rightBounds[world.stageIndex] - world.hero.offsetX > 98
-							&& world.hero.state == 2)
-						world.scrollX = world.hero.anchorX - world.hero.offsetX;
-					else if (world.hero.offsetX - world.leftBounds[world.stageIndex] <= 78) {// left?
-						world.scrollX = -world.leftBounds[world.stageIndex];
-						world.hero.anchorX = world.scrollX + world.hero.offsetX;
+				if (!world.player.paused && world.player.visible
+						&& world.player.width >= 50) {
+					world.player.facing = 1;
+					world.player.requestState(2);
+					if (world.player.offsetX - world.levelLeft[world.levelIndex] >= 78
+							&& world.levelRight[world.levelIndex] - world.player.offsetX > 98
+							&& world.player.state == 2)
+						world.scrollX = world.player.anchorX - world.player.offsetX;
+					else if (world.player.offsetX - world.levelLeft[world.levelIndex] <= 78) {// left?
+						world.scrollX = -world.levelLeft[world.levelIndex];
+						world.player.anchorX = world.scrollX + world.player.offsetX;
 					} //right?
-					else if (world.rightBounds[world.stageIndex]
-							- world.hero.offsetX < 98) {
-						world.scrollX = 176 - world.rightBounds[world.stageIndex];
-						world.hero.anchorX = world.scrollX + world.hero.offsetX;
+					else if (world.levelRight[world.levelIndex]
+							- world.player.offsetX < 98) {
+						world.scrollX = 176 - world.levelRight[world.levelIndex];
+						world.player.anchorX = world.scrollX + world.player.offsetX;
 					}
 					// Keeps the stage's right edge at screen x 176 or beyond. Example: rightBounds
 					// 500 limits scrollX to no lower than -324.
-					if (world.scrollX <= 176 - world.rightBounds[world.stageIndex]) {
-						world.scrollX = 176 - world.rightBounds[world.stageIndex];// 限定右边
+					if (world.scrollX <= 176 - world.levelRight[world.levelIndex]) {
+						world.scrollX = 176 - world.levelRight[world.levelIndex];// 限定右边
 					}
 				}
 			} else if (keyCode == 54) {
-				if (!world.hero.paused && world.hero.width >= 50)
-					world.hero.requestState(6);
-			} else if (keyCode == 51 && world.hero.width == 50) {// 拾取
+				if (!world.player.paused && world.player.width >= 50)
+					world.player.requestState(6);
+			} else if (keyCode == 51 && world.player.width == 50) {// 拾取
 				keyHeld = false;
-				for (int i = 0; i < world.items.length; i++) {
+				for (int i = 0; i < world.effects.length; i++) {
 					// Item rows are type, x, y, count, and count -1 marks a picked item. A hit
 					// needs posY within 4 px of the item's y. The hero span, offsetX to offsetX
 					// plus frameWidths[0][6], must also meet the 19 px item range: either edge
 					// inside it, or the hero covering it.
-					if (world.items[i][3] > 0
-							&& Math.abs(world.items[i][2] - world.hero.posY) <= 4
-							&& ((world.hero.offsetX >= world.items[i][1] && world.hero.offsetX <= world.items[i][1] + 19)
-									|| (world.hero.offsetX
-											+ world.frameWidths[0][6] >= world.items[i][1] && world.hero.offsetX
-											+ world.frameWidths[0][6] <= world.items[i][1] + 19) || (world.hero.offsetX <= world.items[i][1] && world.hero.offsetX
-											+ world.frameWidths[0][6] >= world.items[i][1] + 19))) {
-						if (world.items[i][0] == 1) {// 血瓶
+					if (world.effects[i][3] > 0
+							&& Math.abs(world.effects[i][2] - world.player.posY) <= 4
+							&& ((world.player.offsetX >= world.effects[i][1] && world.player.offsetX <= world.effects[i][1] + 19)
+									|| (world.player.offsetX
+											+ world.widths[0][6] >= world.effects[i][1] && world.player.offsetX
+											+ world.widths[0][6] <= world.effects[i][1] + 19) || (world.player.offsetX <= world.effects[i][1] && world.player.offsetX
+											+ world.widths[0][6] >= world.effects[i][1] + 19))) {
+						if (world.effects[i][0] == 1) {// 血瓶
 							// Potion stock never goes above 9.
 							if (world.itemStates[0] < 9)
 								world.itemStates[0]++;
-							world.items[i][3] = -1;
+							world.effects[i][3] = -1;
 						} 
-						else if (world.items[i][0] == 2) {// 冰霜之球
+						else if (world.effects[i][0] == 2) {// 冰霜之球
 							// itemStates[1] holds the equipped orb, 2 or 3, with 0 meaning none.
 							// Picking the other orb swaps them: the ground item turns into the old
 							// orb and stays. Both orbs add 6 to spawnDelay, so a swap leaves
 							// spawnDelay unchanged.
 							if (world.itemStates[1] == 0) {
 								world.itemStates[1] = 2;
-								world.items[i][3] = -1;
-								world.hero.spawnDelay += 6;
+								world.effects[i][3] = -1;
+								world.player.spawnDelay += 6;
 							}
 							else if (world.itemStates[1] == 3) {
 								world.itemStates[1] = 2;
-								world.items[i][0] = 3;
+								world.effects[i][0] = 3;
 							}
 							world.skillName = skillNames[6];
 							world.skillDesc = powerNames[6];
 							world.skillTimer = 0;
 						}
-						else if (world.items[i][0] == 3) {// 火焰之球
+						else if (world.effects[i][0] == 3) {// 火焰之球
 							if (world.itemStates[1] == 0) {
 								world.itemStates[1] = 3;
-								world.items[i][3] = -1;
-								world.hero.spawnDelay += 6;
+								world.effects[i][3] = -1;
+								world.player.spawnDelay += 6;
 							}
 							else if (world.itemStates[1] == 2) {
 								world.itemStates[1] = 3;
-								world.items[i][0] = 2;
+								world.effects[i][0] = 2;
 							}
 							world.skillName = skillNames[5];
 							world.skillDesc = powerNames[5];
 							world.skillTimer = 0;
 						}
-						else if (world.items[i][0] == 4) {// 攻击之爪
+						else if (world.effects[i][0] == 4) {// 攻击之爪
 							// itemStates[2] is 4, which adds 6 to spawnDelay, or 5, which adds 2
 							// to waveCount. A swap takes off the old bonus and applies the new
 							// one.
 							if (world.itemStates[2] == 0) {
 								world.itemStates[2] = 4;
-								world.items[i][3] = -1;
-								world.hero.spawnDelay += 6;
+								world.effects[i][3] = -1;
+								world.player.spawnDelay += 6;
 							}
 							else if (world.itemStates[2] == 5) {
 								world.itemStates[2] = 4;
-								world.items[i][0] = 5;
-								world.hero.spawnDelay += 6;
-								world.hero.waveCount -= 2;
+								world.effects[i][0] = 5;
+								world.player.spawnDelay += 6;
+								world.player.waveCount -= 2;
 							}
 							world.skillName = skillNames[0];
 							world.skillDesc = powerNames[0];
 							world.skillTimer = 0;
-						} else if (world.items[i][0] == 5) {// 守护戒指
+						} else if (world.effects[i][0] == 5) {// 守护戒指
 							if (world.itemStates[2] == 0) {
 								world.itemStates[2] = 5;
-								world.items[i][3] = -1;
-								world.hero.waveCount += 2;
+								world.effects[i][3] = -1;
+								world.player.waveCount += 2;
 							}
 							else if (world.itemStates[2] == 4) {
 								world.itemStates[2] = 5;
-								world.items[i][0] = 4;
-								world.hero.spawnDelay -= 6;
-								world.hero.waveCount += 2;
+								world.effects[i][0] = 4;
+								world.player.spawnDelay -= 6;
+								world.player.waveCount += 2;
 							}
 							world.skillName = skillNames[1];
 							world.skillDesc = powerNames[1];
 							world.skillTimer = 0;
 						} 
-						else if (world.items[i][0] == 6) {// 恢复指环
+						else if (world.effects[i][0] == 6) {// 恢复指环
 							// itemStates[3] is 6, 7 or 8. Only 8 carries a bonus, +50 to costCap,
 							// so only moves onto or off 8 change costCap.
 							if (world.itemStates[3] == 0) {
 								world.itemStates[3] = 6;
-								world.items[i][3] = -1;
+								world.effects[i][3] = -1;
 							} else if (world.itemStates[3] == 7) {
 								world.itemStates[3] = 6;
-								world.items[i][0] = 7;
+								world.effects[i][0] = 7;
 							} else if (world.itemStates[3] == 8) {
 								world.itemStates[3] = 6;
-								world.items[i][0] = 8;
-								world.costCap -= 50;
+								world.effects[i][0] = 8;
+								world.playerMaxHp -= 50;
 							}
 							world.skillName = skillNames[4];
 							world.skillDesc = powerNames[4];
 							world.skillTimer = 0;
-						} else if (world.items[i][0] == 7) {// 死亡面具
+						} else if (world.effects[i][0] == 7) {// 死亡面具
 							if (world.itemStates[3] == 0) {
 								world.itemStates[3] = 7;
-								world.items[i][3] = -1;
+								world.effects[i][3] = -1;
 							} else if (world.itemStates[3] == 6) {
 								world.itemStates[3] = 7;
-								world.items[i][0] = 6;
+								world.effects[i][0] = 6;
 							} else if (world.itemStates[3] == 8) {
 								world.itemStates[3] = 7;
-								world.items[i][0] = 8;
-								world.costCap -= 50;
+								world.effects[i][0] = 8;
+								world.playerMaxHp -= 50;
 							}
 							world.skillName = skillNames[2];
 							world.skillDesc = powerNames[2];
 							world.skillTimer = 0;
-						} else if (world.items[i][0] == 8) {// 生命护符
+						} else if (world.effects[i][0] == 8) {// 生命护符
 							if (world.itemStates[3] == 0) {
 								world.itemStates[3] = 8;
-								world.items[i][3] = -1;
-								world.costCap += 50;
+								world.effects[i][3] = -1;
+								world.playerMaxHp += 50;
 							} else if (world.itemStates[3] == 7) {
 								world.itemStates[3] = 8;
-								world.items[i][0] = 7;
-								world.costCap += 50;
+								world.effects[i][0] = 7;
+								world.playerMaxHp += 50;
 							} else if (world.itemStates[3] == 6) {
 								world.itemStates[3] = 8;
-								world.items[i][0] = 6;
-								world.costCap += 50;
+								world.effects[i][0] = 6;
+								world.playerMaxHp += 50;
 							}
 							world.skillName = skillNames[3];
 							world.skillDesc = powerNames[3];
 							world.skillTimer = 0;
 						}
 					} else if (world.itemStates[0] > 0
-							&& world.hero.cost < world.costCap) {// 使用血瓶
+							&& world.player.cost < world.playerMaxHp) {// 使用血瓶
 						world.itemStates[0]--;
-						world.hero.cost += 80;
-						if (world.hero.cost > world.costCap)
-							world.hero.cost = world.costCap;
+						world.player.cost += 80;
+						if (world.player.cost > world.playerMaxHp)
+							world.player.cost = world.playerMaxHp;
 					}
 				}
 			
@@ -929,15 +931,15 @@ public final class GameScreen extends Canvas implements Runnable,
 				keyHeld = false;
 				// Needs bonus of at least 100 and width exactly 50. Only enemies whose screen x
 				// (offsetX plus scrollX) lies in 0 to 176 lose attackPower. All bonus is spent.
-				if (world.hero.bonus >= 100 && world.hero.width == 50) {
-					for (int i = 0; i < world.enemies.length; i++) {
-						if (world.enemies[i].offsetX + world.scrollX >= 0
-								&& world.enemies[i].offsetX + world.scrollX <= 176)
+				if (world.player.bonus >= 100 && world.player.width == 50) {
+					for (int i = 0; i < world.actors.length; i++) {
+						if (world.actors[i].offsetX + world.scrollX >= 0
+								&& world.actors[i].offsetX + world.scrollX <= 176)
 							// Deal damage here
-							world.enemies[i].cost -= world.attackPower;
+							world.actors[i].cost -= world.bossHpTarget;
 					}
-					world.flashTimer = 20;
-					world.hero.bonus = 0;
+					world.redFlashTimer = 20;
+					world.player.bonus = 0;
 				}
 			}
 			break;
@@ -1093,19 +1095,19 @@ public final class GameScreen extends Canvas implements Runnable,
 		// px of the left bound, right (visible) within 25 px of the right bound. Up (active)
 		// clears at posY 118 or less, and down (looping) at 158 or more. Wall lock blocks both
 		// sideways moves, and stallTimer above 35 blocks all four.
-		world.hero.alive = world.hero.visible = world.hero.active = world.hero.looping = true;
-		if (world.hero.offsetX - world.leftBounds[world.stageIndex] <= 4)
-			world.hero.alive = false;
-		if (world.rightBounds[world.stageIndex] - world.hero.offsetX <= 25)
-			world.hero.visible = false;
-		if (world.hero.posY <= 118)
-			world.hero.active = false;
-		if (world.hero.posY >= 158)
-			world.hero.looping = false;
-		if (world.wallFlags[world.stageIndex] == 0 && world.lockTimer > 0)
-			world.hero.alive = world.hero.visible = false;
-		if (world.stallTimer > 35)
-			world.hero.alive = world.hero.visible = world.hero.active = world.hero.looping = false;
+		world.player.alive = world.player.visible = world.player.active = world.player.looping = true;
+		if (world.player.offsetX - world.levelLeft[world.levelIndex] <= 4)
+			world.player.alive = false;
+		if (world.levelRight[world.levelIndex] - world.player.offsetX <= 25)
+			world.player.visible = false;
+		if (world.player.posY <= 118)
+			world.player.active = false;
+		if (world.player.posY >= 158)
+			world.player.looping = false;
+		if (world.waveTriggers[world.levelIndex] == 0 && world.waveTicks > 0)
+			world.player.alive = world.player.visible = false;
+		if (world.stageTimer > 35)
+			world.player.alive = world.player.visible = world.player.active = world.player.looping = false;
 	}
 
 	/**
@@ -1113,8 +1115,8 @@ public final class GameScreen extends Canvas implements Runnable,
 	 * paint.
 	 */
 	private void returnToTitle() {
-		world.heroFrames = null;
-		world.heroMaskImages = null;
+		world.attackImages = null;
+		world.attackImagesMirrored = null;
 		world = null;
 		System.gc();
 		frameCounter = 0;
@@ -1126,18 +1128,18 @@ public final class GameScreen extends Canvas implements Runnable,
 
 	private void checkWorldState() {
 		// Both checks run. If both are set in one frame, the stage clear is applied last and wins.
-		if (world.heroDead) {
+		if (world.dead) {
 			screenState = 4;
 			setSoftKeys(menuLabels[labelMenu], menuLabels[labelResume]);
 		}
-		if (world.stageCleared) {// 通关画面
+		if (world.gameComplete) {// 通关画面
 			// Stage 0 is reloaded as the ending backdrop, with the hero at x 80 and flag 1, the
 			// value right movement sets.
-			world.heroFrames = new Image[7];
-			world.heroMaskImages = new Image[7];
+			world.attackImages = new Image[7];
+			world.attackImagesMirrored = new Image[7];
 			world.loadStage(0);
-			world.hero.offsetX = 80;
-			world.hero.flag = 1;
+			world.player.offsetX = 80;
+			world.player.facing = 1;
 			cutsceneTimer = 0;
 			screenState = 5;
 			setSoftKeys(menuLabels[labelMenu], menuLabels[labelResume]);

@@ -44,7 +44,7 @@ public final class GameWorld {
     int groundY;
     int viewWidth;
     int viewHeight;
-    int[] upgradeLevels;
+    int[] itemStates;
     int enemyAccuracy = 10;
     int bonusDamage = 0;
     int enemyAttackChance = 3;
@@ -61,11 +61,12 @@ public final class GameWorld {
     int shotsLeft = 5;
     int hitTop = 0;
     int popupFrame = -1;
-    public int flashTimer = -1;
-    public String bannerTopText;
-    public String bannerBottomText;
+    public int skillTimer = -1;
+    public String skillName;
+    public String skillDesc;
     int kills;
     int elapsedTicks;
+    String statusLine1 = "", statusLine2 = "";
     String titleLine;
     String hintLine;
     String subtitle;
@@ -111,7 +112,7 @@ public final class GameWorld {
         // Width 50 is the player's alive value: hit tests and wave checks require it, and the
         // death countdown runs it down to 0.
         player.width = 50;
-        upgradeLevels = new int[4];
+        itemStates = new int[4];
         // Each of the 15 effect rows holds active marker, world x, y and remaining ticks.
         effects = new int[15][4];
         System.gc();
@@ -175,11 +176,11 @@ public final class GameWorld {
                 if (renderEntries[i].facing == 1 && renderEntries[i].running) {
                     graphics.setClip(renderEntries[i].x + scrollX, renderEntries[i].posY + 2 - 5, 18, 5);
                     graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX - 75, renderEntries[i].posY + 2 - 5 - 29, 4 | 0x10);
-                    if (renderEntries[i].type == 0 && upgradeLevels[1] == 2) {
+                    if (renderEntries[i].type == 0 && itemStates[1] == 2) {
                         graphics.setClip(renderEntries[i].x + scrollX + (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9, 37, 9);
                         graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX + (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9 - 16, 4 | 0x10);
                     }
-                    if (renderEntries[i].type == 0 && upgradeLevels[1] == 3) {
+                    if (renderEntries[i].type == 0 && itemStates[1] == 3) {
                         graphics.setClip(renderEntries[i].x + scrollX + (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9, 37, 9);
                         graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX + (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9 - 25, 4 | 0x10);
                     }
@@ -288,11 +289,11 @@ public final class GameWorld {
                 } else if (renderEntries[i].facing == 0 && renderEntries[i].running) {
                     graphics.setClip(renderEntries[i].x + scrollX + baseX[renderEntries[i].type] - 18, renderEntries[i].posY + 2 - 5, 18, 5);
                     graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX + baseX[renderEntries[i].type] - 18 - 75, renderEntries[i].posY + 2 - 5 - 29, 4 | 0x10);
-                    if (renderEntries[i].type == 0 && upgradeLevels[1] == 2) {
+                    if (renderEntries[i].type == 0 && itemStates[1] == 2) {
                         graphics.setClip(renderEntries[i].x + scrollX + baseX[0] - (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9, 37, 9);
                         graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX + baseX[0] - (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9 - 16, 4 | 0x10);
                     }
-                    if (renderEntries[i].type == 0 && upgradeLevels[1] == 3) {
+                    if (renderEntries[i].type == 0 && itemStates[1] == 3) {
                         graphics.setClip(renderEntries[i].x + scrollX + baseX[0] - (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9, 37, 9);
                         graphics.drawImage(spriteSheet, renderEntries[i].x + scrollX + baseX[0] - (widths[0][renderEntries[i].frame] >> 1) - 19, player.posY + 5 - 9 - 25, 4 | 0x10);
                     }
@@ -425,7 +426,7 @@ public final class GameWorld {
             graphics.setClip(0, 0, 176, 187);
         }
         graphics.setFont(Font.getFont(0, 0, 0));
-        if (flashTimer >= 0) {
+        if (skillTimer >= 0) {
             if (theme == 1) {
                 graphics.setColor(255, 130, 249);
             } else if (theme == 0) {
@@ -435,8 +436,8 @@ public final class GameWorld {
             graphics.setFont(Font.getFont(0, 0, 8));
             // 0x20 | 1 is BOTTOM | HCENTER, so the text is centred on x 88, the middle of the
             // 176-px width.
-            graphics.drawString(bannerTopText, 88, 100, 0x20 | 1);
-            graphics.drawString(bannerBottomText, 88, 130, 0x20 | 1);
+            graphics.drawString(skillName, 88, 100, 0x20 | 1);
+            graphics.drawString(skillDesc, 88, 130, 0x20 | 1);
             graphics.setFont(Font.getFont(0, 0, 0));
         }
         graphics.setClip(0, 0, 176, 187);
@@ -470,38 +471,38 @@ public final class GameWorld {
         graphics.fillRect(143, 164, 16, 16);
         // Upgrade slot 0 shows its level as a 3-px digit glyph: level n takes sheet column 3 × (n
         // − 1).
-        if (upgradeLevels[0] > 0) {
+        if (itemStates[0] > 0) {
             graphics.setClip(49, 164, 16, 16);
             graphics.drawImage(spriteSheet, 49, 164, 4 | 0x10);
             graphics.fillRect(59, 174, 6, 6);
             graphics.setClip(61, 175, 3, 5);
-            graphics.drawImage(spriteSheet, 61 - 3 * (upgradeLevels[0] - 1), 141, 4 | 0x10);
+            graphics.drawImage(spriteSheet, 61 - 3 * (itemStates[0] - 1), 141, 4 | 0x10);
         }
-        if (upgradeLevels[1] == 2) {
+        if (itemStates[1] == 2) {
             graphics.setClip(84, 164, 16, 16);
             graphics.drawImage(spriteSheet, 68, 164, 4 | 0x10);
         }
-        if (upgradeLevels[1] == 3) {
+        if (itemStates[1] == 3) {
             graphics.setClip(84, 164, 16, 16);
             graphics.drawImage(spriteSheet, 52, 164, 4 | 0x10);
         }
-        if (upgradeLevels[2] == 4) {
+        if (itemStates[2] == 4) {
             graphics.setClip(114, 164, 16, 16);
             graphics.drawImage(spriteSheet, 66, 164, 4 | 0x10);
         }
-        if (upgradeLevels[2] == 5) {
+        if (itemStates[2] == 5) {
             graphics.setClip(114, 164, 16, 16);
             graphics.drawImage(spriteSheet, 50, 164, 4 | 0x10);
         }
-        if (upgradeLevels[3] == 6) {
+        if (itemStates[3] == 6) {
             graphics.setClip(143, 164, 16, 16);
             graphics.drawImage(spriteSheet, 63, 164, 4 | 0x10);
         }
-        if (upgradeLevels[3] == 7) {
+        if (itemStates[3] == 7) {
             graphics.setClip(143, 164, 16, 16);
             graphics.drawImage(spriteSheet, 47, 164, 4 | 0x10);
         }
-        if (upgradeLevels[3] == 8) {
+        if (itemStates[3] == 8) {
             graphics.setClip(143, 164, 16, 16);
             graphics.drawImage(spriteSheet, 31, 164, 4 | 0x10);
         }
@@ -1118,7 +1119,7 @@ public final class GameWorld {
                         actors[i].health = (10 + player.spawnDelay - actors[i].waveCount) % 10;
                         actors[i].maxHealth = (10 + player.spawnDelay - actors[i].waveCount) / 10;
                         actors[i].noTarget = 5;
-                        if (upgradeLevels[3] == 7) {
+                        if (itemStates[3] == 7) {
                             // Shift binds looser than minus, so this is (2 × spawnDelay −
                             // waveCount) >> 1. For example, spawnDelay 12 and waveCount 3 give 21
                             // >> 1 = 10 HP, capped at playerMaxHp.
@@ -1134,7 +1135,7 @@ public final class GameWorld {
                     actors[i].health = (player.spawnDelay - actors[i].waveCount) % 10;
                     actors[i].maxHealth = (player.spawnDelay - actors[i].waveCount) / 10;
                     actors[i].noTarget = 5;
-                    if (upgradeLevels[3] == 7) {
+                    if (itemStates[3] == 7) {
                         // This is (spawnDelay − waveCount) >> 1; for example (12 − 3) >> 1 = 4 HP.
                         player.cost += player.spawnDelay - actors[i].waveCount >> 1;
                         if (player.cost >= playerMaxHp) {
@@ -1569,19 +1570,19 @@ public final class GameWorld {
     }
 
     // Upgrade 6 in slot 3 regains 1 HP per 10 ticks, capped at playerMaxHp.
-    if (upgradeLevels[3] == 6 && elapsedTicks % 10 == 0) {
+    if (itemStates[3] == 6 && elapsedTicks % 10 == 0) {
         player.cost++;
         if (player.cost >= playerMaxHp) {
             player.cost = playerMaxHp;
         }
     }
 
-    // flashTimer runs from 0 to 19, then rests at −1; render shows the banner texts while it is >=
+    // skillTimer runs from 0 to 19, then rests at −1; render shows the banner texts while it is >=
     // 0.
-    if (flashTimer >= 0) {
-        flashTimer++;
-        if (flashTimer >= 20) {
-            flashTimer = -1;
+    if (skillTimer >= 0) {
+        skillTimer++;
+        if (skillTimer >= 20) {
+            skillTimer = -1;
         }
     }
 

@@ -14,7 +14,7 @@ public class UnitStateMachine {
     public final int stateIdle = 0, stateWalk = 1, stateAttack = 2, stateHurt = 3, stateSkill = 4, stateCharge = 5, stateGuard = 6, stateSpecial = 7, stateVictory = 8, stateDance = 9, stateDefeat = 10, stateSpawn = 0, stateRun = 1;
     final int stateRest = 0, stateBlock = 3, stateHeal = 4, stateCast = 6, stateRecover = 8;
 
-    public int level, cost, bonus, waveCount, spawnDelay, gold, range, stateTimer, step, flag, tick, hits, damage, armor, moveSpeed, spawnLimit, lives, height, duration, targetIndex = -1, posY, depth, maxHealth, health, noTarget, anchorY, spawnSlot, pending;
+    public int level, cost, bonus, waveCount, spawnDelay, gold, range, stateTimer, step, facing, tick, hits, damage, armor, moveSpeed, spawnLimit, lives, height, duration, targetIndex = -1, posY, depth, maxHealth, health, noTarget, anchorY, spawnSlot, pending;
     public boolean running = true, paused = false, alive = true, visible = true, active = true, looping = true, done = false;
     public int mode = 0, offsetX, frame, state;
     public int phase, cooldown, counter, roll, anchorX, width;
@@ -107,7 +107,7 @@ public class UnitStateMachine {
             gold = 0;
             range = 3;
             step = 4;
-            flag = 1;
+            facing = 1;
             tick = 0;
             break;
         case 1:
@@ -117,7 +117,7 @@ public class UnitStateMachine {
             gold = 2500;
             range = 3;
             step = 2;
-            flag = 0;
+            facing = 0;
             tick = 0;
             height = 60;
             duration = 20;
@@ -139,7 +139,7 @@ public class UnitStateMachine {
             gold = 450;
             range = 3;
             step = 3;
-            flag = 0;
+            facing = 0;
             tick = 0;
             spawnLimit = 0;
             height = 70;
@@ -160,7 +160,7 @@ public class UnitStateMachine {
             gold = 350;
             range = 3;
             step = 3;
-            flag = 0;
+            facing = 0;
             tick = 0;
             height = 80;
             duration = 60;
@@ -180,7 +180,7 @@ public class UnitStateMachine {
             gold = 250;
             range = 3;
             step = 3;
-            flag = 0;
+            facing = 0;
             tick = 0;
             height = 60;
             duration = 15;
@@ -197,7 +197,7 @@ public class UnitStateMachine {
             gold = 100;
             range = 3;
             step = 3;
-            flag = 0;
+            facing = 0;
             tick = 0;
             height = 90;
             duration = 10;
@@ -214,7 +214,7 @@ public class UnitStateMachine {
             gold = 20000;
             range = 3;
             step = 3;
-            flag = 0;
+            facing = 0;
             tick = 0;
             height = 150;
             duration = 40;
