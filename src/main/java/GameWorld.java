@@ -679,6 +679,7 @@ public final class GameWorld {
     }
 
     void loadStage(int stageIndex) {
+        stage = stageIndex;
         loadLevelText();
         player.offsetX = 30;
         player.posY = 142;
