@@ -238,6 +238,9 @@ public final class GameScreen extends Canvas implements Runnable,
 				}
 				break;
 			case 2:
+				// A repaint can come before run has made the story lines.
+				if (creditY == null)
+					break;
 				g.setColor(0x0);
 				g.fillRect(0, 0, 176, 240);// 清除掉屏幕
 				g.setClip(0, 0, 176, 220);// 设置裁剪
