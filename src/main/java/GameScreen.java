@@ -1072,6 +1072,7 @@ public final class GameScreen extends Canvas implements Runnable,
 					midlet.exit();
 				}
 			} else if ((keyCode == keyLeftSoft)) {// 暂停界面中回到游戏
+				keyHeld = false;
 				pauseWordImage = null;
 				System.gc();
 				Thread.yield();

@@ -59,6 +59,11 @@ class Phone {
         }
     }
 
+    /** Waits until the GameScreen field holds the value. */
+    void expect(String name, int value) throws InterruptedException {
+        waitFor(() -> get(name) == value);
+    }
+
     void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
