@@ -787,6 +787,7 @@ public final class GameScreen extends Canvas implements Runnable,
 					world.player.requestState(6);
 			} else if (keyCode == 51 && world.player.width == 50) {// 拾取
 				keyHeld = false;
+				boolean picked = false;// 没有拾取时，循环末尾才喝一瓶血瓶
 				for (int i = 0; i < world.effects.length; i++) {
 					// Item rows are type, x, y, count, and count -1 marks a picked item. A hit
 					// needs posY within 4 px of the item's y. The hero span, offsetX to offsetX
@@ -799,6 +800,7 @@ public final class GameScreen extends Canvas implements Runnable,
 											+ world.widths[0][6] >= world.effects[i][1] && world.player.offsetX
 											+ world.widths[0][6] <= world.effects[i][1] + 19) || (world.player.offsetX <= world.effects[i][1] && world.player.offsetX
 											+ world.widths[0][6] >= world.effects[i][1] + 19))) {
+						picked = true;
 						if (world.effects[i][0] == 1) {// 血瓶
 							// Potion stock never goes above 9.
 							if (world.itemStates[0] < 9)
@@ -921,7 +923,7 @@ public final class GameScreen extends Canvas implements Runnable,
 							world.skillDesc = powerNames[3];
 							world.skillTimer = 0;
 						}
-					} else if (world.itemStates[0] > 0
+					} else if (!picked && i == world.effects.length - 1 && world.itemStates[0] > 0
 							&& world.player.cost < world.playerMaxHp) {// 使用血瓶
 						world.itemStates[0]--;
 						world.player.cost += 80;

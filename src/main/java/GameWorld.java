@@ -241,8 +241,8 @@ public final class GameWorld {
                         comboTimer--;
                     }
                     if (renderEntries[i].type == 1 && renderEntries[i].frame == 2) {
-                        graphics.setClip(renderEntries[i].x + scrollX + widths[0][2], renderEntries[i].posY - 10 - 7, 11, 7);
-                        graphics.drawImage(attackImages[1], renderEntries[i].x + scrollX + widths[0][2] - 114, renderEntries[i].posY - 10 - 7 - 14, 4 | 0x10);
+                        graphics.setClip(renderEntries[i].x + scrollX + widths[1][2], renderEntries[i].posY - 10 - 7, 11, 7);
+                        graphics.drawImage(attackImages[1], renderEntries[i].x + scrollX + widths[1][2] - 114, renderEntries[i].posY - 10 - 7 - 14, 4 | 0x10);
                     }
                     if (renderEntries[i].type == 3 && renderEntries[i].done && renderEntries[i].side == 1) {
                         graphics.setClip(renderEntries[i].hitX + scrollX - 10, renderEntries[i].hitY - 20 - 3, 10, 3);
@@ -981,12 +981,12 @@ public final class GameWorld {
                 }
             } else if (actors[i].level == 5) {
                 // The level-5 span covers widths[5][0] = 14 px from offsetX; its rightward case
-                // uses facing 2.
+                // uses facing 1.
                 if (actors[i].state == 6 && actors[i].facing == 0) {
                     actors[i].hits = actors[i].offsetX;
                     actors[i].damage = actors[i].offsetX + widths[5][0];
                     actors[i].lives = 0;
-                } else if (actors[i].state == 6 && actors[i].facing == 2) {
+                } else if (actors[i].state == 6 && actors[i].facing == 1) {
                     actors[i].hits = actors[i].offsetX + widths[5][0];
                     actors[i].damage = actors[i].offsetX;
                     actors[i].lives = 1;

@@ -297,6 +297,10 @@ public class UnitStateMachine {
             state = 7;
             stateTimer = 5;
             break;
+        case 9:
+            state = 9;
+            stateTimer = cycleLength * frames.length;
+            break;
         case 10:
             state = 10;
             stateTimer = 10;

@@ -45,6 +45,15 @@ class Phone {
         return phone;
     }
 
+    /** A world outside the screen, on stage 0, for tests that drive update() themselves. */
+    static GameWorld world() throws Exception {
+        if (MIDletBridge.getMicroEmulator() == null)
+            start();
+        GameWorld world = new GameWorld(176, 167);
+        world.update();
+        return world;
+    }
+
     int state() {
         return get("screenState");
     }
@@ -79,6 +88,13 @@ class Phone {
         Thread.sleep(2 * FRAME + 40);
         screen.keyReleased(key);
         Thread.sleep(4 * FRAME + 40);
+    }
+
+    void hold(int key, int frames) throws InterruptedException {
+        screen.keyPressed(key);
+        Thread.sleep(frames * FRAME);
+        screen.keyReleased(key);
+        Thread.sleep(3 * FRAME);
     }
 
     void left() throws InterruptedException {
