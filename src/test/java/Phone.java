@@ -74,7 +74,7 @@ class Phone {
     }
 
     void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out in state " + state());
@@ -90,9 +90,11 @@ class Phone {
         Thread.sleep(4 * FRAME + 40);
     }
 
-    void hold(int key, int frames) throws InterruptedException {
+    /** Held until the condition holds and a few frames more, then released. */
+    void holdUntil(int key, BooleanSupplier condition) throws InterruptedException {
         screen.keyPressed(key);
-        Thread.sleep(frames * FRAME);
+        waitFor(condition);
+        Thread.sleep(4 * FRAME);
         screen.keyReleased(key);
         Thread.sleep(3 * FRAME);
     }

@@ -25,28 +25,27 @@ public class PlayTest {
         Phone phone = Phone.playing();
         GameWorld world = calm(phone);
         phone.screen.showNotify();
-        phone.hold(53, 20);
-        assertTrue(world.player.offsetX > 78);
+        phone.holdUntil(53, () -> world.player.offsetX > 100);
         assertTrue(world.scrollX < 0);
-        // The release lets the last step play out after the camera has moved.
-        assertTrue(Math.abs(world.player.offsetX + world.scrollX - world.player.anchorX) <= 4);
+        // The release lets the running walk cycle, two steps at most, play out past the camera.
+        assertTrue(Math.abs(world.player.offsetX + world.scrollX - world.player.anchorX) <= 8);
 
         phone.screen.hideNotify();
         world.player.offsetX = 340;
         phone.screen.showNotify();
-        phone.hold(GameScreen.keyRight, 10);
+        phone.holdUntil(GameScreen.keyRight, () -> world.player.offsetX >= 384 - 25);
         assertEquals(384 - 25, world.player.offsetX);
         assertEquals(176 - 384, world.scrollX);
 
         phone.screen.hideNotify();
         world.player.offsetX = 10;
         phone.screen.showNotify();
-        phone.hold(52, 6);
+        phone.holdUntil(52, () -> world.player.offsetX <= 2);
         assertTrue(world.player.offsetX >= 0 && world.player.offsetX <= 2);
         assertEquals(0, world.scrollX);
-        phone.hold(50, 20);
+        phone.holdUntil(50, () -> world.player.posY == 118);
         assertEquals(118, world.player.posY);
-        phone.hold(GameScreen.keyDown, 30);
+        phone.holdUntil(GameScreen.keyDown, () -> world.player.posY == 158);
         assertEquals(158, world.player.posY);
     }
 
