@@ -739,7 +739,7 @@ public final class GameScreen extends Canvas implements Runnable,
 					// The camera follows the hero only when he is more than 78 px from the stage's
 					// left bound and at least 98 px from its right bound. Otherwise it pins to the
 					// nearer edge and anchorX is recomputed from the new scrollX. Example:
-					// leftBounds 0 and hero offsetX 50 gives scrollX 0.
+					// levelLeft 0 and hero offsetX 50 gives scrollX 0.
 					if (world.player.offsetX - world.levelLeft[world.levelIndex] > 78
 							&& world.levelRight[world.levelIndex] - world.player.offsetX >= 98
 							&& world.player.state == 1)
@@ -753,7 +753,7 @@ public final class GameScreen extends Canvas implements Runnable,
 						world.scrollX = 176 - world.levelRight[world.levelIndex];
 						world.player.anchorX = world.scrollX + world.player.offsetX;
 					}
-					// scrollX may never exceed -leftBounds, so nothing left of the stage shows.
+					// scrollX may never exceed -levelLeft, so nothing left of the stage shows.
 					if (world.scrollX >= -world.levelLeft[world.levelIndex]) {
 						world.scrollX = -world.levelLeft[world.levelIndex];// 限定左边
 					}
@@ -776,7 +776,7 @@ public final class GameScreen extends Canvas implements Runnable,
 						world.scrollX = 176 - world.levelRight[world.levelIndex];
 						world.player.anchorX = world.scrollX + world.player.offsetX;
 					}
-					// Keeps the stage's right edge at screen x 176 or beyond. Example: rightBounds
+					// Keeps the stage's right edge at screen x 176 or beyond. Example: levelRight
 					// 500 limits scrollX to no lower than -324.
 					if (world.scrollX <= 176 - world.levelRight[world.levelIndex]) {
 						world.scrollX = 176 - world.levelRight[world.levelIndex];// 限定右边
@@ -791,7 +791,7 @@ public final class GameScreen extends Canvas implements Runnable,
 				for (int i = 0; i < world.effects.length; i++) {
 					// Item rows are type, x, y, count, and count -1 marks a picked item. A hit
 					// needs posY within 4 px of the item's y. The hero span, offsetX to offsetX
-					// plus frameWidths[0][6], must also meet the 19 px item range: either edge
+					// plus widths[0][6], must also meet the 19 px item range: either edge
 					// inside it, or the hero covering it.
 					if (world.effects[i][3] > 0
 							&& Math.abs(world.effects[i][2] - world.player.posY) <= 4
@@ -874,8 +874,8 @@ public final class GameScreen extends Canvas implements Runnable,
 							world.skillTimer = 0;
 						} 
 						else if (world.effects[i][0] == 6) {// 恢复指环
-							// itemStates[3] is 6, 7 or 8. Only 8 carries a bonus, +50 to costCap,
-							// so only moves onto or off 8 change costCap.
+							// itemStates[3] is 6, 7 or 8. Only 8 carries a bonus, +50 to playerMaxHp,
+							// so only moves onto or off 8 change playerMaxHp.
 							if (world.itemStates[3] == 0) {
 								world.itemStates[3] = 6;
 								world.effects[i][3] = -1;
@@ -935,7 +935,7 @@ public final class GameScreen extends Canvas implements Runnable,
 			} else if (keyCode == 57) {// 终极技能
 				keyHeld = false;
 				// Needs bonus of at least 100 and width exactly 50. Only enemies whose screen x
-				// (offsetX plus scrollX) lies in 0 to 176 lose attackPower. All bonus is spent.
+				// (offsetX plus scrollX) lies in 0 to 176 lose bossHpTarget. All bonus is spent.
 				if (world.player.bonus >= 100 && world.player.width == 50) {
 					for (int i = 0; i < world.actors.length; i++) {
 						if (world.actors[i].offsetX + world.scrollX >= 0
@@ -1100,7 +1100,7 @@ public final class GameScreen extends Canvas implements Runnable,
 		// Direction flags are rebuilt from scratch each held frame. Left (alive) clears within 4
 		// px of the left bound, right (visible) within 25 px of the right bound. Up (active)
 		// clears at posY 118 or less, and down (looping) at 158 or more. Wall lock blocks both
-		// sideways moves, and stallTimer above 35 blocks all four.
+		// sideways moves, and stageTimer above 35 blocks all four.
 		world.player.alive = world.player.visible = world.player.active = world.player.looping = true;
 		if (world.player.offsetX - world.levelLeft[world.levelIndex] <= 4)
 			world.player.alive = false;
@@ -1139,7 +1139,7 @@ public final class GameScreen extends Canvas implements Runnable,
 			setSoftKeys(menuLabels[labelMenu], menuLabels[labelResume]);
 		}
 		if (world.gameComplete) {// 通关画面
-			// Stage 0 is reloaded as the ending backdrop, with the hero at x 80 and flag 1, the
+			// Stage 0 is reloaded as the ending backdrop, with the hero at x 80 and facing 1, the
 			// value right movement sets.
 			world.attackImages = new Image[7];
 			world.attackImagesMirrored = new Image[7];
