@@ -266,6 +266,7 @@ public final class GameScreen extends Canvas implements Runnable,
 				// The last line starts at y 449 (125 + 18 * 18) and moves up 3 px per frame. About
 				// 157 moves bring it below -20, after which play begins.
 				if (creditY[18] < -20) {
+					keyHeld = false;
 					creditLines = null;
 					creditY = null;
 					System.gc();

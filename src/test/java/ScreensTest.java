@@ -21,6 +21,17 @@ public class ScreensTest {
     }
 
     @Test
+    public void keyHeldAsTheStoryEndsByItselfStillStartsPlay() throws Exception {
+        Phone phone = Phone.atMenu();
+        phone.left();
+        phone.expect("screenState", 2);
+        phone.screen.keyPressed(GameScreen.keyRight);
+        phone.waitFor(() -> phone.state() == 999 || phone.state() == 3 && !phone.screen.world.loading);
+        phone.screen.keyReleased(GameScreen.keyRight);
+        assertEquals(3, phone.state());
+    }
+
+    @Test
     public void key6SkipsTheStory() throws Exception {
         Phone phone = Phone.atMenu();
         phone.left();
