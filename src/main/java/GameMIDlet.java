@@ -8,12 +8,19 @@ public class GameMIDlet extends MIDlet {
     GameScreen screen;
 
     protected void startApp() {
-        screen = new GameScreen(this);
-        Display.getDisplay(this).setCurrent(screen);
-        screen.startThread();
+        boolean first = screen == null;
+        if (first)
+            screen = new GameScreen(this);
+        // 已是当前屏幕时不再 setCurrent：MicroEmulator 会在 showNotify 之后再调 hideNotify
+        if (Display.getDisplay(this).getCurrent() != screen)
+            Display.getDisplay(this).setCurrent(screen);
+        if (first)
+            screen.startThread();
+        screen.showNotify();
     }
 
     protected void pauseApp() {
+        screen.hideNotify();
     }
 
     protected void destroyApp(boolean unconditional) {

@@ -1,9 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** The screens around play: story, pause, back to title, game over, suspend. */
 public class ScreensTest {
@@ -116,5 +121,21 @@ public class ScreensTest {
         phone.screen.showNotify();
         phone.waitFor(() -> world.elapsedTicks > ticks);
         assertEquals(3, phone.state());
+    }
+
+    @Test
+    public void pausedMidletHaltsPlayAndResumesTheSameGame() throws Exception {
+        Phone phone = Phone.playing();
+        GameWorld world = phone.screen.world;
+        MIDletAccess host = MIDletBridge.getMIDletAccess(phone.midlet);
+        host.pauseApp();
+        Thread.sleep(3 * Phone.FRAME);
+        int ticks = world.elapsedTicks;
+        Thread.sleep(5 * Phone.FRAME);
+        assertEquals(ticks, world.elapsedTicks);
+        host.startApp();
+        assertSame(phone.screen, Display.getDisplay(phone.midlet).getCurrent());
+        assertSame(world, phone.midlet.screen.world);
+        phone.waitFor(() -> world.elapsedTicks > ticks);
     }
 }
