@@ -189,7 +189,7 @@ public final class GameScreen extends Canvas implements Runnable,
 	}
 
 	// 绘制代码
-	protected final void paint(Graphics g) {
+	protected final synchronized void paint(Graphics g) {
 		try {
 			switch (screenState) {
 
@@ -596,8 +596,10 @@ public final class GameScreen extends Canvas implements Runnable,
 						}
 						credits = null;
 					} else if (frameCounter > 3) {
-						for (int i = 0; i < 19; i++)
-							creditY[i] = creditY[i] - 3;
+						synchronized (this) {// paint may have ended the story
+							for (int i = 0; creditY != null && i < 19; i++)
+								creditY[i] = creditY[i] - 3;
+						}
 					}
 
 					this.repaint();
@@ -701,8 +703,10 @@ public final class GameScreen extends Canvas implements Runnable,
 			// 54 is the 6 key named in the on-screen hint.
 			if (keyCode == 54) {// 跳过字幕
 				keyHeld = false;
-				creditLines = null;
-				creditY = null;
+				synchronized (this) {
+					creditLines = null;
+					creditY = null;
+				}
 				System.gc();
 				Thread.yield();
 				screenState = 3;
@@ -984,8 +988,10 @@ public final class GameScreen extends Canvas implements Runnable,
 							menuTitleImage = null;
 							menuBackground = null;
 							createWorld();
-							screenState = 2;
-							frameCounter = 0;
+							synchronized (this) {
+								screenState = 2;
+								frameCounter = 0;
+							}
 							setSoftKeys(menuLabels[labelMenu],
 									menuLabels[labelPause]);
 						}

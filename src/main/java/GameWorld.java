@@ -1182,6 +1182,7 @@ public final class GameWorld {
                         player.maxHealth = (actors[i].spawnDelay - player.waveCount) / 10;
                         if (actors[i].level == 6 && hasShield) {
                             shieldActive = true;
+                            player.cost -= actors[i].spawnDelay;
                             player.health = (2 * actors[i].spawnDelay - player.waveCount) % 10;
                             player.maxHealth = (2 * actors[i].spawnDelay - player.waveCount) / 10;
                         }
@@ -1351,13 +1352,13 @@ public final class GameWorld {
             actors[i].looping = true;
         }
         // These flags gate wander moves: alive blocks a left move within 2 px of levelLeft,
-        // visible a right move within 20 px of levelRight. active blocks state 3 at posY <= 70,
-        // looping blocks state 4 at posY >= 102.
+        // visible a right move within 20 px of levelRight. active blocks state 3 at posY <= 118,
+        // looping blocks state 4 at posY >= 158.
         for (i = 0; i < actors.length; i++) {
             if ((actors[i].offsetX - levelLeft[levelIndex]) <= 2) actors[i].alive = false;
             if ((levelRight[levelIndex] - actors[i].offsetX) <= 20) actors[i].visible = false;
-            if (actors[i].posY <= 70) actors[i].active = false;
-            if (actors[i].posY >= 102) actors[i].looping = false;
+            if (actors[i].posY <= 118) actors[i].active = false;
+            if (actors[i].posY >= 158) actors[i].looping = false;
             // During the closing panel (stageTimer > 35) every actor stops wandering.
             if (actors[i].depth > 0 || stageTimer > 35) {
                 actors[i].alive = false;

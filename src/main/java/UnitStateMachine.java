@@ -29,7 +29,7 @@ public class UnitStateMachine {
     int[] sequence = { 0, 1, 2, 0 };
     int[] frames = { 0, 1 };
     int[] bonusFrames = { 0, 0 };
-    private int index, sequenceIndex, subTimer;
+    private int index, sequenceIndex, specialIndex, subTimer;
     private int cycleTimer, stepTimer;
     int subInterval = 1, interval = 1;
     int cycleLength = 2;
@@ -311,8 +311,8 @@ public class UnitStateMachine {
     /**
      * Each state has its own frame base: idle 6, movement 4, state 7 uses 3, guard 0 and defeat 8.
      * The level offsets are added to that base, so level 1 idle gives 6 - 6 = 0. index is shared
-     * and not reset on a state change, so a new state continues from the current position. States
-     * 5 and 8 keep the last frame.
+     * and not reset on a state change, so a new state continues from the current position; state
+     * 7 steps through its four offsets with its own index. States 5 and 8 keep the last frame.
      */
     public void advanceAnimation() {
         switch (state) {
@@ -402,10 +402,10 @@ public class UnitStateMachine {
             break;
         case 7:
             if (cycleTimer == 0) {
-                frame = 3 + pattern1[index];
-                index++;
-                if (index == frames.length)
-                    index = 0;
+                frame = 3 + pattern1[specialIndex];
+                specialIndex++;
+                if (specialIndex == pattern1.length)
+                    specialIndex = 0;
             }
             cycleTimer++;
             if (cycleTimer == cycleLength)

@@ -41,6 +41,21 @@ public class UnitStateMachineTest {
     }
 
     @Test
+    public void repeatedHitsStepState7ThroughAllFourOffsets() {
+        UnitStateMachine unit = unit(6);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            unit.requestState(7);
+            shown.append(unit.frame);
+        }
+        assertEquals("64433334", shown.toString());
+        for (int i = 0; i < 6; i++)
+            unit.requestState(0);
+        assertEquals(0, unit.state);
+        assertEquals(4, unit.frame);
+    }
+
+    @Test
     public void otherTargetsWaitForTheRunningAnimation() {
         UnitStateMachine unit = unit(0);
         unit.requestState(1);

@@ -37,6 +37,18 @@ public class WorldRulesTest {
     }
 
     @Test
+    public void wanderingEnemyOnTheTopLaneCanMoveDown() throws Exception {
+        GameWorld world = PlayTest.calm(Phone.world());
+        UnitStateMachine enemy = world.actors[0];
+        for (int i = 0; i < 100 && enemy.posY == 118; i++) {
+            enemy.targetIndex = 4;
+            enemy.mode = 20;
+            world.update();
+        }
+        assertTrue(enemy.posY > 118);
+    }
+
+    @Test
     public void goldPastAThresholdRaisesOneLevelPerUpdate() throws Exception {
         GameWorld world = PlayTest.calm(Phone.world());
         world.player.gold = 499;
