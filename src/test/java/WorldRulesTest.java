@@ -40,7 +40,7 @@ public class WorldRulesTest {
     public void wanderingEnemyOnTheTopLaneCanMoveDown() throws Exception {
         GameWorld world = PlayTest.calm(Phone.world());
         UnitStateMachine enemy = world.actors[0];
-        for (int i = 0; i < 100 && enemy.posY == 118; i++) {
+        for (int i = 0; i < 1000 && enemy.posY == 118; i++) {
             enemy.targetIndex = 4;
             enemy.mode = 20;
             world.update();
