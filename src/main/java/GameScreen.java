@@ -815,12 +815,12 @@ public final class GameScreen extends Canvas implements Runnable,
 						else if (world.effects[i][0] == 2) {// 冰霜之球
 							// itemStates[1] holds the equipped orb, 2 or 3, with 0 meaning none.
 							// Picking the other orb swaps them: the ground item turns into the old
-							// orb and stays. Both orbs add 6 to spawnDelay, so a swap leaves
-							// spawnDelay unchanged.
+							// orb and stays. Both orbs add 6 to attack, so a swap leaves
+							// attack unchanged.
 							if (world.itemStates[1] == 0) {
 								world.itemStates[1] = 2;
 								world.effects[i][3] = -1;
-								world.player.spawnDelay += 6;
+								world.player.attack += 6;
 							}
 							else if (world.itemStates[1] == 3) {
 								world.itemStates[1] = 2;
@@ -834,7 +834,7 @@ public final class GameScreen extends Canvas implements Runnable,
 							if (world.itemStates[1] == 0) {
 								world.itemStates[1] = 3;
 								world.effects[i][3] = -1;
-								world.player.spawnDelay += 6;
+								world.player.attack += 6;
 							}
 							else if (world.itemStates[1] == 2) {
 								world.itemStates[1] = 3;
@@ -845,19 +845,19 @@ public final class GameScreen extends Canvas implements Runnable,
 							world.skillTimer = 0;
 						}
 						else if (world.effects[i][0] == 4) {// 攻击之爪
-							// itemStates[2] is 4, which adds 6 to spawnDelay, or 5, which adds 2
-							// to waveCount. A swap takes off the old bonus and applies the new
+							// itemStates[2] is 4, which adds 6 to attack, or 5, which adds 2
+							// to defense. A swap takes off the old bonus and applies the new
 							// one.
 							if (world.itemStates[2] == 0) {
 								world.itemStates[2] = 4;
 								world.effects[i][3] = -1;
-								world.player.spawnDelay += 6;
+								world.player.attack += 6;
 							}
 							else if (world.itemStates[2] == 5) {
 								world.itemStates[2] = 4;
 								world.effects[i][0] = 5;
-								world.player.spawnDelay += 6;
-								world.player.waveCount -= 2;
+								world.player.attack += 6;
+								world.player.defense -= 2;
 							}
 							world.skillName = skillNames[0];
 							world.skillDesc = powerNames[0];
@@ -866,13 +866,13 @@ public final class GameScreen extends Canvas implements Runnable,
 							if (world.itemStates[2] == 0) {
 								world.itemStates[2] = 5;
 								world.effects[i][3] = -1;
-								world.player.waveCount += 2;
+								world.player.defense += 2;
 							}
 							else if (world.itemStates[2] == 4) {
 								world.itemStates[2] = 5;
 								world.effects[i][0] = 4;
-								world.player.spawnDelay -= 6;
-								world.player.waveCount += 2;
+								world.player.attack -= 6;
+								world.player.defense += 2;
 							}
 							world.skillName = skillNames[1];
 							world.skillDesc = powerNames[1];
@@ -929,27 +929,27 @@ public final class GameScreen extends Canvas implements Runnable,
 							world.skillTimer = 0;
 						}
 					} else if (!picked && i == world.effects.length - 1 && world.itemStates[0] > 0
-							&& world.player.cost < world.playerMaxHp) {// 使用血瓶
+							&& world.player.hp < world.playerMaxHp) {// 使用血瓶
 						world.itemStates[0]--;
-						world.player.cost += 80;
-						if (world.player.cost > world.playerMaxHp)
-							world.player.cost = world.playerMaxHp;
+						world.player.hp += 80;
+						if (world.player.hp > world.playerMaxHp)
+							world.player.hp = world.playerMaxHp;
 					}
 				}
 			
 			} else if (keyCode == 57) {// 终极技能
 				keyHeld = false;
-				// Needs bonus of at least 100 and width exactly 50. Only enemies whose screen x
-				// (offsetX plus scrollX) lies in 0 to 176 lose bossHpTarget. All bonus is spent.
-				if (world.player.bonus >= 100 && world.player.width == 50) {
+				// Needs energy of at least 100 and width exactly 50. Only enemies whose screen x
+				// (offsetX plus scrollX) lies in 0 to 176 lose bossHpTarget. All energy is spent.
+				if (world.player.energy >= 100 && world.player.width == 50) {
 					for (int i = 0; i < world.actors.length; i++) {
 						if (world.actors[i].offsetX + world.scrollX >= 0
 								&& world.actors[i].offsetX + world.scrollX <= 176)
 							// Deal damage here
-							world.actors[i].cost -= world.bossHpTarget;
+							world.actors[i].hp -= world.bossHpTarget;
 					}
 					world.redFlashTimer = 20;
-					world.player.bonus = 0;
+					world.player.energy = 0;
 				}
 			}
 			break;

@@ -97,9 +97,9 @@ public final class GameWorld {
         System.gc();
         Thread.yield();
         player = new UnitStateMachine();
-        // setLevel fills player.cost, which serves as HP, so playerMaxHp is read after it.
+        // setLevel fills player.hp, so playerMaxHp is read after it.
         player.setLevel(0);
-        playerMaxHp = player.cost;
+        playerMaxHp = player.hp;
         playerMaxEnergy = 100;
         player.anchorX = 16;
         player.anchorY = 144;
@@ -508,24 +508,24 @@ public final class GameWorld {
         }
         graphics.setClip(10, 160, 20, 19);
         graphics.drawImage(spriteSheet, -45, 144, 4 | 0x10);
-        // The level digit glyph is at sheet column 3 × tick. checkLevelUp keeps tick at 9 or below
-        // unless gold passes 100000000.
-        if (player.tick <= 9) {
+        // The level digit glyph is at sheet column 3 × rank. checkLevelUp keeps rank at 9 or below
+        // unless exp passes 100000000.
+        if (player.rank <= 9) {
             graphics.setClip(26, 173, 3, 5);
-            graphics.drawImage(spriteSheet, 26 - 3 * player.tick, 139, 4 | 0x10);
+            graphics.drawImage(spriteSheet, 26 - 3 * player.rank, 139, 4 | 0x10);
         } else {
             graphics.setClip(26, 173, 3, 5);
-            graphics.drawImage(spriteSheet, 26 - 3 * player.tick, 139, 4 | 0x10);
+            graphics.drawImage(spriteSheet, 26 - 3 * player.rank, 139, 4 | 0x10);
         }
         graphics.setClip(0, 0, 176, 187);
         graphics.setColor(16777215);
         graphics.fillRect(9, 179, 22, 1);
         graphics.fillRect(9, 181, 22, 1);
-        // Bar fill is 22 px scaled by the ratio, using integer division. For example, cost 60 of
+        // Bar fill is 22 px scaled by the ratio, using integer division. For example, hp 60 of
         // 120 fills 11 px.
-        graphics.setClip(9, 179, 22 * player.cost / playerMaxHp, 1);
+        graphics.setClip(9, 179, 22 * player.hp / playerMaxHp, 1);
         graphics.drawImage(spriteSheet, 9, 139, 4 | 0x10);
-        graphics.setClip(9, 181, 22 * player.bonus / playerMaxEnergy, 1);
+        graphics.setClip(9, 181, 22 * player.energy / playerMaxEnergy, 1);
         graphics.drawImage(spriteSheet, 9, 142, 4 | 0x10);
         // bannerTimer starts at 40 from loadStage. 40..30 shows the info lines for 11 frames,
         // 29..27 the title for 3 frames. 26..1 wipes the panel upward at 7 px per frame, 182 px
@@ -1113,41 +1113,41 @@ public final class GameWorld {
                         actors[i].offsetX += 20;
                     }
                     // shotsLeft starts at 5 and drops by one per connecting hit, so the hit that
-                    // finds it at 0 is every sixth. With d = spawnDelay − waveCount, that hit
+                    // finds it at 0 is every sixth. With d = attack − defense, that hit
                     // removes 10 + d here and d again below: 10 + 2d in all, e.g. 28 for d = 9.
                     if (shotsLeft == 0) {
-                        actors[i].cost -= 10 + player.spawnDelay - actors[i].waveCount;
-                        actors[i].health = (10 + player.spawnDelay - actors[i].waveCount) % 10;
-                        actors[i].maxHealth = (10 + player.spawnDelay - actors[i].waveCount) / 10;
+                        actors[i].hp -= 10 + player.attack - actors[i].defense;
+                        actors[i].health = (10 + player.attack - actors[i].defense) % 10;
+                        actors[i].maxHealth = (10 + player.attack - actors[i].defense) / 10;
                         actors[i].noTarget = 5;
                         if (itemStates[3] == 7) {
-                            // Shift binds looser than minus, so this is (2 × spawnDelay −
-                            // waveCount) >> 1. For example, spawnDelay 12 and waveCount 3 give 21
+                            // Shift binds looser than minus, so this is (2 × attack −
+                            // defense) >> 1. For example, attack 12 and defense 3 give 21
                             // >> 1 = 10 HP, capped at playerMaxHp.
-                            player.cost += 2 * player.spawnDelay - actors[i].waveCount >> 1;
-                            if (player.cost >= playerMaxHp) {
-                                player.cost = playerMaxHp;
+                            player.hp += 2 * player.attack - actors[i].defense >> 1;
+                            if (player.hp >= playerMaxHp) {
+                                player.hp = playerMaxHp;
                             }
                         }
                     }
-                    actors[i].cost -= player.spawnDelay - actors[i].waveCount;
+                    actors[i].hp -= player.attack - actors[i].defense;
                     // health and maxHealth are the ones and tens digits of the damage popup. A hit
                     // of 23 gives health 3 and maxHealth 2.
-                    actors[i].health = (player.spawnDelay - actors[i].waveCount) % 10;
-                    actors[i].maxHealth = (player.spawnDelay - actors[i].waveCount) / 10;
+                    actors[i].health = (player.attack - actors[i].defense) % 10;
+                    actors[i].maxHealth = (player.attack - actors[i].defense) / 10;
                     actors[i].noTarget = 5;
                     if (itemStates[3] == 7) {
-                        // This is (spawnDelay − waveCount) >> 1; for example (12 − 3) >> 1 = 4 HP.
-                        player.cost += player.spawnDelay - actors[i].waveCount >> 1;
-                        if (player.cost >= playerMaxHp) {
-                            player.cost = playerMaxHp;
+                        // This is (attack − defense) >> 1; for example (12 − 3) >> 1 = 4 HP.
+                        player.hp += player.attack - actors[i].defense >> 1;
+                        if (player.hp >= playerMaxHp) {
+                            player.hp = playerMaxHp;
                         }
                     }
-                    if (player.tick >= 5) {
-                        player.bonus += 5;
+                    if (player.rank >= 5) {
+                        player.energy += 5;
                     }
-                    if (player.bonus >= 100) {
-                        player.bonus = 100;
+                    if (player.energy >= 100) {
+                        player.energy = 100;
                     }
                     // After the sixth hit shotsLeft goes to −1 and is reset to 5, which restarts
                     // the cycle.
@@ -1177,23 +1177,23 @@ public final class GameWorld {
                     if (Math.abs(random.nextInt()) % 100 > enemyAccuracy) {
                         player.paused = true;
                         player.requestState(7);
-                        player.cost -= actors[i].spawnDelay - player.waveCount;
-                        player.health = (actors[i].spawnDelay - player.waveCount) % 10;
-                        player.maxHealth = (actors[i].spawnDelay - player.waveCount) / 10;
+                        player.hp -= actors[i].attack - player.defense;
+                        player.health = (actors[i].attack - player.defense) % 10;
+                        player.maxHealth = (actors[i].attack - player.defense) / 10;
                         if (actors[i].level == 6 && hasShield) {
                             shieldActive = true;
-                            player.cost -= actors[i].spawnDelay;
-                            player.health = (2 * actors[i].spawnDelay - player.waveCount) % 10;
-                            player.maxHealth = (2 * actors[i].spawnDelay - player.waveCount) / 10;
+                            player.hp -= actors[i].attack;
+                            player.health = (2 * actors[i].attack - player.defense) % 10;
+                            player.maxHealth = (2 * actors[i].attack - player.defense) / 10;
                         }
                         player.noTarget = 5;
-                        // Bonus per hit taken shrinks with level: 16 − tick, e.g. 11 at tick 5,
+                        // Energy per hit taken shrinks with level: 16 − rank, e.g. 11 at rank 5,
                         // capped at 100.
-                        if (player.tick >= 5) {
-                            player.bonus += 16 - player.tick;
+                        if (player.rank >= 5) {
+                            player.energy += 16 - player.rank;
                         }
-                        if (player.bonus >= 100) {
-                            player.bonus = 100;
+                        if (player.energy >= 100) {
+                            player.energy = 100;
                         }
                     } else {
                         player.health = 0;
@@ -1372,39 +1372,39 @@ public final class GameWorld {
     private void checkLevelUp() {
         int graceGold;
 
-        // These are the gold thresholds for the next level. From tick 2, more than 2999 + 4000 =
+        // These are the exp thresholds for the next level. From rank 2, more than 2999 + 4000 =
         // 6999 is needed.
-        if (player.tick == 0) {
+        if (player.rank == 0) {
             graceGold = 499;
-        } else if (player.tick == 1) {
+        } else if (player.rank == 1) {
             graceGold = 2999;
-        } else if (player.tick >= 9) {
-            // Tick 9 needs more than 100000000 gold, which keeps the HUD level digit to one glyph.
+        } else if (player.rank >= 9) {
+            // Rank 9 needs more than 100000000 exp, which keeps the HUD level digit to one glyph.
             graceGold = 100000000;
         } else {
-            graceGold = 2999 + 4000 * (player.tick - 1);
+            graceGold = 2999 + 4000 * (player.rank - 1);
         }
 
-        // Only one level per call, even if gold passes several thresholds. Reaching tick 3 sets
-        // cost and playerMaxHp to 160, a full heal. It also sets spawnDelay 16, waveCount 5,
+        // Only one level per call, even if exp passes several thresholds. Reaching rank 3 sets
+        // hp and playerMaxHp to 160, a full heal. It also sets attack 16, defense 5,
         // enemyAccuracy 16, bonusDamage 1, enemyAttackChance 11 and bossHpTarget 0.
-        if (player.gold > graceGold) {
-            player.tick++;
+        if (player.exp > graceGold) {
+            player.rank++;
             comboTimer = 20;
-            player.cost = 100 + 20 * player.tick;
-            playerMaxHp = player.cost;
-            player.spawnDelay = 10 + 2 * player.tick;
-            player.waveCount = 2 + player.tick;
-            enemyAccuracy = 10 + 2 * player.tick;
-            bonusDamage = player.tick >> 1;
-            enemyAttackChance = 5 + 2 * player.tick;
-            bossHpTarget = 150 + 50 * (player.tick - 6);
+            player.hp = 100 + 20 * player.rank;
+            playerMaxHp = player.hp;
+            player.attack = 10 + 2 * player.rank;
+            player.defense = 2 + player.rank;
+            enemyAccuracy = 10 + 2 * player.rank;
+            bonusDamage = player.rank >> 1;
+            enemyAttackChance = 5 + 2 * player.rank;
+            bossHpTarget = 150 + 50 * (player.rank - 6);
         }
     }
 
     private void updateActors() {
     for (int i = 0; i < actors.length; i++) {
-        if (actors[i].cost <= 0) {
+        if (actors[i].hp <= 0) {
             actors[i].targetIndex = 6;
             actors[i].requestState(10);
             // The death countdown starts at 16 once, while width <= 0 and the actor is still
@@ -1425,11 +1425,11 @@ public final class GameWorld {
                 actors[i].running = false;
             }
 
-            // width keeps falling past −1, so the gold, kill count and effect happen only once.
+            // width keeps falling past −1, so the exp, kill count and effect happen only once.
             // Moving posY 1000 up means no lane test matches it again and puts it first in draw
             // order.
             if (actors[i].width == -1) {
-                player.gold += actors[i].gold;
+                player.exp += actors[i].exp;
 
                 if (actors[i].level == 2) {
                     kills++;
@@ -1453,7 +1453,7 @@ public final class GameWorld {
         }
     }
 
-    if (player.cost <= 0) {
+    if (player.hp <= 0) {
         player.running = false;
         if (lives > 0) {
             // The player's death countdown runs 50 down to 0 with three blinks. Width 50 is the
@@ -1470,7 +1470,7 @@ public final class GameWorld {
             if (player.width == 0) {
                 player.width = 50;
                 player.running = true;
-                player.cost = playerMaxHp;
+                player.hp = playerMaxHp;
                 // On respawn, actors are pushed 30 px away from screen x player.anchorX (16). An
                 // actor exactly at that x stays put.
                 for (int i = 0; i < actors.length; i++) {
@@ -1549,20 +1549,20 @@ public final class GameWorld {
             actors[i].depth--;
         }
 
-        // From tick 2 on, every 10 ticks, actors within 30 px and on the player's lane or 4 px off
-        // it lose bonusDamage. At tick 4 that is 2 per 10 ticks.
+        // From rank 2 on, every 10 ticks, actors within 30 px and on the player's lane or 4 px off
+        // it lose bonusDamage. At rank 4 that is 2 per 10 ticks.
         if (player.phase - actors[i].phase < 30 && 
             player.phase - actors[i].phase >= -30 && 
             (actors[i].posY - player.posY == 4 || 
              actors[i].posY - player.posY == -4 || 
              actors[i].posY == player.posY) &&
             elapsedTicks % 10 == 0 && 
-            player.tick > 1 && 
+            player.rank > 1 && 
             player.width == 50) {
 
             actors[i].health = bonusDamage;
             actors[i].maxHealth = 0;
-            actors[i].cost -= bonusDamage;
+            actors[i].hp -= bonusDamage;
             actors[i].noTarget = 5;
         }
     }
@@ -1573,9 +1573,9 @@ public final class GameWorld {
 
     // Upgrade 6 in slot 3 regains 1 HP per 10 ticks, capped at playerMaxHp.
     if (itemStates[3] == 6 && elapsedTicks % 10 == 0) {
-        player.cost++;
-        if (player.cost >= playerMaxHp) {
-            player.cost = playerMaxHp;
+        player.hp++;
+        if (player.hp >= playerMaxHp) {
+            player.hp = playerMaxHp;
         }
     }
 

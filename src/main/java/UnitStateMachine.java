@@ -14,7 +14,7 @@ public class UnitStateMachine {
     public final int stateIdle = 0, stateWalk = 1, stateAttack = 2, stateHurt = 3, stateSkill = 4, stateCharge = 5, stateGuard = 6, stateSpecial = 7, stateVictory = 8, stateDance = 9, stateDefeat = 10, stateSpawn = 0, stateRun = 1;
     final int stateRest = 0, stateBlock = 3, stateHeal = 4, stateCast = 6, stateRecover = 8;
 
-    public int level, cost, bonus, waveCount, spawnDelay, gold, range, stateTimer, step, facing, tick, hits, damage, armor, moveSpeed, spawnLimit, lives, height, duration, targetIndex = -1, posY, depth, maxHealth, health, noTarget, anchorY, spawnSlot, pending;
+    public int level, hp, energy, defense, attack, exp, range, stateTimer, step, facing, rank, hits, damage, armor, moveSpeed, spawnLimit, lives, height, duration, targetIndex = -1, posY, depth, maxHealth, health, noTarget, anchorY, spawnSlot, pending;
     public boolean running = true, paused = false, alive = true, visible = true, active = true, looping = true, done = false;
     public int mode = 0, offsetX, frame, state;
     public int phase, cooldown, counter, roll, anchorX, width;
@@ -100,25 +100,25 @@ public class UnitStateMachine {
         // level and frame.
         switch (l) {
         case 0:
-            cost = 100;
-            bonus = 0;
-            spawnDelay = 10;
-            waveCount = 8;
-            gold = 0;
+            hp = 100;
+            energy = 0;
+            attack = 10;
+            defense = 8;
+            exp = 0;
             range = 3;
             step = 4;
             facing = 1;
-            tick = 0;
+            rank = 0;
             break;
         case 1:
-            cost = 300;
-            spawnDelay = 28;
-            waveCount = 6;
-            gold = 2500;
+            hp = 300;
+            attack = 28;
+            defense = 6;
+            exp = 2500;
             range = 3;
             step = 2;
             facing = 0;
-            tick = 0;
+            rank = 0;
             height = 60;
             duration = 20;
             // Slots 6, 7 and 8 each get 14 of the 100 roll values; the other 58 give slot 0.
@@ -133,14 +133,14 @@ public class UnitStateMachine {
             }
             break;
         case 2:
-            cost = 110;
-            spawnDelay = 18;
-            waveCount = 4;
-            gold = 450;
+            hp = 110;
+            attack = 18;
+            defense = 4;
+            exp = 450;
             range = 3;
             step = 3;
             facing = 0;
-            tick = 0;
+            rank = 0;
             spawnLimit = 0;
             height = 70;
             duration = 50;
@@ -154,14 +154,14 @@ public class UnitStateMachine {
             }
             break;
         case 3:
-            cost = 150;
-            spawnDelay = 18;
-            waveCount = 2;
-            gold = 350;
+            hp = 150;
+            attack = 18;
+            defense = 2;
+            exp = 350;
             range = 3;
             step = 3;
             facing = 0;
-            tick = 0;
+            rank = 0;
             height = 80;
             duration = 60;
             // Slot 4 gets 40%, slot 5 gets 40%, and slot 0 the remaining 20%.
@@ -174,14 +174,14 @@ public class UnitStateMachine {
             }
             break;
         case 4:
-            cost = 60;
-            spawnDelay = 13;
-            waveCount = 1;
-            gold = 250;
+            hp = 60;
+            attack = 13;
+            defense = 1;
+            exp = 250;
             range = 3;
             step = 3;
             facing = 0;
-            tick = 0;
+            rank = 0;
             height = 60;
             duration = 15;
             if (r < 40) {
@@ -191,14 +191,14 @@ public class UnitStateMachine {
             }
             break;
         case 5:
-            cost = 50;
-            spawnDelay = 12;
-            waveCount = 0;
-            gold = 100;
+            hp = 50;
+            attack = 12;
+            defense = 0;
+            exp = 100;
             range = 3;
             step = 3;
             facing = 0;
-            tick = 0;
+            rank = 0;
             height = 90;
             duration = 10;
             if (r < 30) {
@@ -208,14 +208,14 @@ public class UnitStateMachine {
             }
             break;
         case 6:
-            cost = 1000;
-            spawnDelay = 38;
-            waveCount = 8;
-            gold = 20000;
+            hp = 1000;
+            attack = 38;
+            defense = 8;
+            exp = 20000;
             range = 3;
             step = 3;
             facing = 0;
-            tick = 0;
+            rank = 0;
             height = 150;
             duration = 40;
             break;

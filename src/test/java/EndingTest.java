@@ -14,8 +14,8 @@ public class EndingTest {
         phone.screen.showNotify();
         phone.waitFor(() -> !world.loading && world.actors.length == 3);
         phone.screen.hideNotify();
-        world.player.cost = 100000;
-        world.actors[0].cost = 0;
+        world.player.hp = 100000;
+        world.actors[0].hp = 0;
         phone.screen.showNotify();
 
         phone.waitFor(() -> phone.state() == 5);

@@ -58,10 +58,10 @@ public class PlayTest {
         enemy.posY = enemy.anchorY = 142;
         phone.screen.showNotify();
         phone.screen.keyPressed(54);
-        phone.waitFor(() -> enemy.cost < 50);
+        phone.waitFor(() -> enemy.hp < 50);
         phone.screen.hideNotify();
         phone.screen.keyReleased(54);
-        assertEquals(0, (50 - enemy.cost) % 10);
+        assertEquals(0, (50 - enemy.hp) % 10);
         assertEquals(1, enemy.maxHealth);
         assertEquals(0, enemy.health);
         assertTrue(enemy.noTarget > 0);
@@ -73,9 +73,9 @@ public class PlayTest {
         Phone phone = Phone.playing();
         GameWorld world = phone.screen.world;
         phone.screen.hideNotify();
-        world.player.cost = 100000;
+        world.player.hp = 100000;
         for (UnitStateMachine actor : world.actors)
-            actor.cost = 0;
+            actor.hp = 0;
         phone.screen.showNotify();
         phone.waitFor(() -> world.stageTimer > 35);
         phone.waitFor(() -> world.stage == 1 && !world.loading);
@@ -113,11 +113,11 @@ public class PlayTest {
         world.player.offsetX = 120;
         world.itemStates[0] = 2;
         world.itemStates[3] = 0;
-        world.player.cost = 10;
+        world.player.hp = 10;
         phone.screen.showNotify();
         phone.press(51);
         assertEquals(1, world.itemStates[0]);
-        assertEquals(90, world.player.cost);
+        assertEquals(90, world.player.hp);
     }
 
     @Test
@@ -127,21 +127,21 @@ public class PlayTest {
         UnitStateMachine near = world.actors[0];
         UnitStateMachine far = world.actors[1];
         near.offsetX = 100;
-        near.cost = far.cost = 500;
+        near.hp = far.hp = 500;
         world.bossHpTarget = 150;
-        world.player.bonus = 99;
+        world.player.energy = 99;
         phone.screen.showNotify();
         phone.press(57);
-        assertEquals(500, near.cost);
-        assertEquals(99, world.player.bonus);
+        assertEquals(500, near.hp);
+        assertEquals(99, world.player.energy);
 
         phone.screen.hideNotify();
-        world.player.bonus = 100;
+        world.player.energy = 100;
         phone.screen.showNotify();
         phone.press(57);
-        assertEquals(350, near.cost);
-        assertEquals(500, far.cost);
-        assertEquals(0, world.player.bonus);
+        assertEquals(350, near.hp);
+        assertEquals(500, far.hp);
+        assertEquals(0, world.player.energy);
         assertTrue(world.redFlashTimer > 0);
     }
 }

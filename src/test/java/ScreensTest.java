@@ -99,7 +99,7 @@ public class ScreensTest {
         GameWorld world = phone.screen.world;
         phone.screen.hideNotify();
         world.lives = 1;
-        world.player.cost = 0;
+        world.player.hp = 0;
         phone.screen.showNotify();
         phone.expect("screenState", 4);
         assertTrue(world.dead);

@@ -11,14 +11,14 @@ public class UnitStateMachineTest {
 
     @Test
     public void setLevelGivesEachLevelItsStats() {
-        // cost, spawnDelay, waveCount, gold, step, facing
+        // hp, attack, defense, exp, step, facing
         int[][] stats = {
             {100, 10, 8, 0, 4, 1}, {300, 28, 6, 2500, 2, 0}, {110, 18, 4, 450, 3, 0},
             {150, 18, 2, 350, 3, 0}, {60, 13, 1, 250, 3, 0}, {50, 12, 0, 100, 3, 0},
             {1000, 38, 8, 20000, 3, 0}};
         for (int level = 0; level < stats.length; level++) {
             UnitStateMachine unit = unit(level);
-            int[] got = {unit.cost, unit.spawnDelay, unit.waveCount, unit.gold, unit.step, unit.facing};
+            int[] got = {unit.hp, unit.attack, unit.defense, unit.exp, unit.step, unit.facing};
             assertEquals("level " + level, java.util.Arrays.toString(stats[level]), java.util.Arrays.toString(got));
             assertEquals(6, unit.frame);
         }

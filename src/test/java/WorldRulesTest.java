@@ -10,7 +10,7 @@ public class WorldRulesTest {
         world.stage = stage;
         world.loading = true;
         world.update();
-        world.player.cost = 100000;
+        world.player.hp = 100000;
         return PlayTest.calm(world);
     }
 
@@ -29,9 +29,9 @@ public class WorldRulesTest {
             enemy.posY = enemy.anchorY = 142;
             enemy.targetIndex = 3;
             enemy.mode = 20;
-            for (int i = 0; i < 40 && world.player.cost == 100; i++)
+            for (int i = 0; i < 40 && world.player.hp == 100; i++)
                 world.update();
-            assertTrue("enemy at x " + x, world.player.cost < 100);
+            assertTrue("enemy at x " + x, world.player.hp < 100);
             assertTrue(world.player.noTarget > 0);
         }
     }
@@ -51,21 +51,21 @@ public class WorldRulesTest {
     @Test
     public void goldPastAThresholdRaisesOneLevelPerUpdate() throws Exception {
         GameWorld world = PlayTest.calm(Phone.world());
-        world.player.gold = 499;
+        world.player.exp = 499;
         world.update();
-        assertEquals(0, world.player.tick);
-        world.player.gold = 500;
+        assertEquals(0, world.player.rank);
+        world.player.exp = 500;
         world.update();
-        assertEquals(1, world.player.tick);
-        assertEquals(120, world.player.cost);
+        assertEquals(1, world.player.rank);
+        assertEquals(120, world.player.hp);
         assertEquals(120, world.playerMaxHp);
-        assertEquals(12, world.player.spawnDelay);
-        world.player.gold = 1000000;
+        assertEquals(12, world.player.attack);
+        world.player.exp = 1000000;
         world.update();
-        assertEquals(2, world.player.tick);
-        world.player.tick = 5;
+        assertEquals(2, world.player.rank);
+        world.player.rank = 5;
         world.update();
-        assertEquals(6, world.player.tick);
+        assertEquals(6, world.player.rank);
         assertEquals(150, world.bossHpTarget);
     }
 
@@ -73,7 +73,7 @@ public class WorldRulesTest {
     public void clearedWaveWaitsForTheHeroThenScrollsToTheNext() throws Exception {
         GameWorld world = stage(1);
         for (UnitStateMachine actor : world.actors)
-            actor.cost = 0;
+            actor.hp = 0;
         update(world, 60);
         assertEquals(0, world.levelIndex);
         assertTrue(world.popupFrame > 0);
@@ -116,11 +116,11 @@ public class WorldRulesTest {
         GameWorld world = PlayTest.calm(Phone.world());
         UnitStateMachine enemy = world.actors[0];
         enemy.spawnSlot = 4;
-        enemy.cost = 0;
+        enemy.hp = 0;
         enemy.offsetX = 100;
         enemy.posY = 134;
         update(world, 20);
-        assertEquals(100, world.player.gold);
+        assertEquals(100, world.player.exp);
         boolean dropped = false;
         for (int[] item : world.effects)
             dropped |= item[0] == 4 && item[1] == 100 && item[2] == 134 && item[3] > 0;
