@@ -81,7 +81,7 @@ public final class GameWorld {
     int theme;
     int[] waveIds;
     int[][] enemySpawns;
-    int[][] enemyRows;
+    int[][] enemyStartX;
     int[][] enemyLanes;
     int waveCount;
     int[] levelRight;
@@ -708,7 +708,7 @@ public final class GameWorld {
         renderEntries[actors.length] = new RenderEntry();
         for (int i = 0; i < actors.length; i++) {
             actors[i].setLevel(enemySpawns[levelIndex][i]);
-            actors[i].offsetX = enemyRows[levelIndex][i];
+            actors[i].offsetX = enemyStartX[levelIndex][i];
             // Random start on one of the first five lanes, 118..150.
             actors[i].posY = laneY[Math.abs(random.nextInt()) % 5];
             if (actors[i].level == 5) {
@@ -1509,7 +1509,7 @@ public final class GameWorld {
         renderEntries[actors.length] = new RenderEntry();
         for (int i = 0; i < actors.length; i++) {
             actors[i].setLevel(enemySpawns[levelIndex][i]);
-            actors[i].offsetX = enemyRows[levelIndex][i];
+            actors[i].offsetX = enemyStartX[levelIndex][i];
             actors[i].posY = laneY[Math.abs(random.nextInt()) % 5];
             if (actors[i].level == 5) {
                 actors[i].anchorY = actors[i].posY - 5;
@@ -1619,7 +1619,7 @@ public void clampPositions() {
 }
 
     private void loadLevelText() {
-        // StageConfig is built only to copy out this stage's row, then dropped. enemyRows supplies
+        // StageConfig is built only to copy out this stage's row, then dropped. enemyStartX supplies
         // each actor's start x.
         stageConfig = new StageConfig();
         titleLine = stageConfig.stageNames[stage];
@@ -1636,12 +1636,12 @@ public void clampPositions() {
         theme = stageConfig.stageTypes[stage];
         waveIds = stageConfig.stageLinks[stage];
         enemySpawns = stageConfig.waveSpawns[stage];
-        enemyRows = stageConfig.unitCosts[stage];
-        waveCount = stageConfig.stageLanes[stage];
-        levelRight = stageConfig.stageSpacings[stage];
-        levelLeft = stageConfig.cumulativeOffsets[stage];
-        waveTriggers = stageConfig.rowPositions[stage];
-        scrollMode = stageConfig.stageBonuses[stage];
+        enemyStartX = stageConfig.unitStartX[stage];
+        waveCount = stageConfig.waveCounts[stage];
+        levelRight = stageConfig.waveRightBounds[stage];
+        levelLeft = stageConfig.waveLeftBounds[stage];
+        waveTriggers = stageConfig.waveTriggers[stage];
+        scrollMode = stageConfig.stageModes[stage];
         stageConfig = null;
         System.gc();
     }

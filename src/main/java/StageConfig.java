@@ -87,8 +87,8 @@ public class StageConfig {
     };
 
     /**
-     * Each stage is a list of waves, and each wave is a list of unit codes. unitCosts has exactly
-     * this shape, so adding or removing a code here needs a matching cost at the same indices.
+     * Each stage is a list of waves, and each wave is a list of unit codes. unitStartX has exactly
+     * this shape, so adding or removing a code here needs a matching start x at the same indices.
      */
     public int[][][] waveSpawns = {
             {{5, 5, 5, 5, 5}},
@@ -102,10 +102,10 @@ public class StageConfig {
     };
 
     /**
-     * Each cost belongs to the code at the same stage, wave and position in waveSpawns. For
+     * Each start x belongs to the code at the same stage, wave and position in waveSpawns. For
      * example, stage 6's last wave pairs codes 1 and 1 with 1400 and 1440.
      */
-    public int[][][] unitCosts = {
+    public int[][][] unitStartX = {
             {{160, 180, 220, 280, 300}},
             {{160, 180, 170, 200}, {390, 320, 400, 360}, {560, 600, 700, 670},
              {880, 920, 980, 860, 840, 900}},
@@ -121,29 +121,29 @@ public class StageConfig {
     };
 
     /**
-     * Each value equals the number of waves that stage has in waveSpawns. cumulativeOffsets,
-     * stageSpacings and rowPositions carry exactly that many entries per stage.
+     * Each value equals the number of waves that stage has in waveSpawns. waveLeftBounds,
+     * waveRightBounds and waveTriggers carry exactly that many entries per stage.
      */
-    public int[] stageLanes = {1, 4, 4, 1, 4, 2, 6, 1};
+    public int[] waveCounts = {1, 4, 4, 1, 4, 2, 6, 1};
 
     /**
      * In stages 1 and 6, each entry after the first is the previous wave's spacing minus 40: 256 -
      * 40 = 216, 512 - 40 = 472, 784 - 40 = 744. Every other stage is all zeros.
      */
-    public int[][] cumulativeOffsets = {
+    public int[][] waveLeftBounds = {
             {0}, {0, 216, 472, 728}, {0, 0, 0, 0}, {0},
             {0, 0, 0, 0}, {0, 0}, {0, 216, 472, 744, 984, 1240}, {0}
     };
 
-    public int[][] stageSpacings = {
+    public int[][] waveRightBounds = {
             {384}, {256, 512, 768, 1024}, {256, 256, 256, 256}, {256},
             {384, 384, 384, 384}, {384, 384}, {256, 512, 784, 1024, 1280, 1536}, {300}
     };
 
-    public int[][] rowPositions = {
+    public int[][] waveTriggers = {
             {2}, {0, 0, 0, 2}, {3, 3, 3, 3}, {1},
             {3, 3, 3, 3}, {3, 3}, {0, 0, 0, 0, 0, 2}, {1}
     };
 
-    public int[] stageBonuses = {0, 0, 0, 0, 1, 2, 0, 0};
+    public int[] stageModes = {0, 0, 0, 0, 1, 2, 0, 0};
 }
