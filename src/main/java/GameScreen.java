@@ -537,7 +537,7 @@ public final class GameScreen extends Canvas implements Runnable,
 				g.setClip(176, 0, 64, 240);
 				g.drawImage(keyboardImage, 176, 0, Graphics.LEFT | Graphics.TOP);
 				break;
-			case 999: 
+			case errorState: 
 				g.drawString("" + debugCode, 20, 40, 20);
 				break;
 			}
@@ -665,7 +665,7 @@ public final class GameScreen extends Canvas implements Runnable,
 			errorReport = e.toString() + ";game_state=" + screenState
 					+ ";Error=" + debugCode;
 			e.printStackTrace();
-			screenState = 999; // 错误状态
+			screenState = errorState; // 错误状态
 			this.repaint();
 			this.serviceRepaints();
 			while (keyCode != 48) {
@@ -940,13 +940,13 @@ public final class GameScreen extends Canvas implements Runnable,
 			} else if (keyCode == 57) {// 终极技能
 				keyHeld = false;
 				// Needs energy of at least 100 and width exactly 50. Only enemies whose screen x
-				// (offsetX plus scrollX) lies in 0 to 176 lose bossHpTarget. All energy is spent.
+				// (offsetX plus scrollX) lies in 0 to 176 lose ultimateDamage. All energy is spent.
 				if (world.player.energy >= 100 && world.player.width == 50) {
 					for (int i = 0; i < world.actors.length; i++) {
 						if (world.actors[i].offsetX + world.scrollX >= 0
 								&& world.actors[i].offsetX + world.scrollX <= 176)
 							// Deal damage here
-							world.actors[i].hp -= world.bossHpTarget;
+							world.actors[i].hp -= world.ultimateDamage;
 					}
 					world.redFlashTimer = 20;
 					world.player.energy = 0;

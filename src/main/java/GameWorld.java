@@ -45,10 +45,10 @@ public final class GameWorld {
     int viewWidth;
     int viewHeight;
     int[] itemStates;
-    int enemyAccuracy = 10;
-    int bonusDamage = 0;
-    int enemyAttackChance = 3;
-    int bossHpTarget = 0;
+    int dodgeChance = 10;
+    int immolationDamage = 0;
+    int stunChance = 3;
+    int ultimateDamage = 0;
     int currentLane;
     public int redFlashTimer;
     public int stage = 0;
@@ -1098,10 +1098,10 @@ public final class GameWorld {
                 if (player.state == 6 && ((player.facing == 0 && player.hits <= actors[i].counter && player.phase >= actors[i].phase) || (player.facing == 1 && player.hits >= actors[i].roll && player.phase <= actors[i].phase))) {
                     actors[i].requestState(7);
                     actors[i].targetIndex = 4;
-                    // enemyAttackChance is a percentage: at 7 about 7 in 100 connecting hits also
+                    // stunChance is a percentage: at 7 about 7 in 100 connecting hits also
                     // set depth 20 and request state 9. depth > 0 blocks all wander moves in
                     // updateEnemyFlags.
-                    if (Math.abs(random.nextInt()) % 100 < enemyAttackChance) {
+                    if (Math.abs(random.nextInt()) % 100 < stunChance) {
                         actors[i].depth = 20;
                         actors[i].requestState(9);
                     }
@@ -1172,9 +1172,9 @@ public final class GameWorld {
                         actors[i].hits = -100;
                         actors[i].damage = -100;
                     }
-                    // The roll is 0..99 and the hit lands only above enemyAccuracy. With 10, rolls
-                    // 11..99 land: 89 in 100. Each player level adds 2 to enemyAccuracy.
-                    if (Math.abs(random.nextInt()) % 100 > enemyAccuracy) {
+                    // The roll is 0..99 and the hit lands only above dodgeChance. With 10, rolls
+                    // 11..99 land: 89 in 100. Each player level adds 2 to dodgeChance.
+                    if (Math.abs(random.nextInt()) % 100 > dodgeChance) {
                         player.paused = true;
                         player.requestState(7);
                         player.hp -= actors[i].attack - player.defense;
@@ -1387,7 +1387,7 @@ public final class GameWorld {
 
         // Only one level per call, even if exp passes several thresholds. Reaching rank 3 sets
         // hp and playerMaxHp to 160, a full heal. It also sets attack 16, defense 5,
-        // enemyAccuracy 16, bonusDamage 1, enemyAttackChance 11 and bossHpTarget 0.
+        // dodgeChance 16, immolationDamage 1, stunChance 11 and ultimateDamage 0.
         if (player.exp > graceGold) {
             player.rank++;
             comboTimer = 20;
@@ -1395,10 +1395,10 @@ public final class GameWorld {
             playerMaxHp = player.hp;
             player.attack = 10 + 2 * player.rank;
             player.defense = 2 + player.rank;
-            enemyAccuracy = 10 + 2 * player.rank;
-            bonusDamage = player.rank >> 1;
-            enemyAttackChance = 5 + 2 * player.rank;
-            bossHpTarget = 150 + 50 * (player.rank - 6);
+            dodgeChance = 10 + 2 * player.rank;
+            immolationDamage = player.rank >> 1;
+            stunChance = 5 + 2 * player.rank;
+            ultimateDamage = 150 + 50 * (player.rank - 6);
         }
     }
 
@@ -1550,7 +1550,7 @@ public final class GameWorld {
         }
 
         // From rank 2 on, every 10 ticks, actors within 30 px and on the player's lane or 4 px off
-        // it lose bonusDamage. At rank 4 that is 2 per 10 ticks.
+        // it lose immolationDamage. At rank 4 that is 2 per 10 ticks.
         if (player.phase - actors[i].phase < 30 && 
             player.phase - actors[i].phase >= -30 && 
             (actors[i].posY - player.posY == 4 || 
@@ -1560,9 +1560,9 @@ public final class GameWorld {
             player.rank > 1 && 
             player.width == 50) {
 
-            actors[i].health = bonusDamage;
+            actors[i].health = immolationDamage;
             actors[i].maxHealth = 0;
-            actors[i].hp -= bonusDamage;
+            actors[i].hp -= immolationDamage;
             actors[i].noTarget = 5;
         }
     }

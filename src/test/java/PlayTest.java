@@ -128,7 +128,7 @@ public class PlayTest {
         UnitStateMachine far = world.actors[1];
         near.offsetX = 100;
         near.hp = far.hp = 500;
-        world.bossHpTarget = 150;
+        world.ultimateDamage = 150;
         world.player.energy = 99;
         phone.screen.showNotify();
         phone.press(57);

@@ -66,7 +66,7 @@ public class WorldRulesTest {
         world.player.rank = 5;
         world.update();
         assertEquals(6, world.player.rank);
-        assertEquals(150, world.bossHpTarget);
+        assertEquals(150, world.ultimateDamage);
     }
 
     @Test
