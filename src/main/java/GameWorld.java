@@ -1370,25 +1370,25 @@ public final class GameWorld {
     }
 
     private void checkLevelUp() {
-        int graceGold;
+        int expNeeded;
 
         // These are the exp thresholds for the next level. From rank 2, more than 2999 + 4000 =
         // 6999 is needed.
         if (player.rank == 0) {
-            graceGold = 499;
+            expNeeded = 499;
         } else if (player.rank == 1) {
-            graceGold = 2999;
+            expNeeded = 2999;
         } else if (player.rank >= 9) {
             // Rank 9 needs more than 100000000 exp, which keeps the HUD level digit to one glyph.
-            graceGold = 100000000;
+            expNeeded = 100000000;
         } else {
-            graceGold = 2999 + 4000 * (player.rank - 1);
+            expNeeded = 2999 + 4000 * (player.rank - 1);
         }
 
         // Only one level per call, even if exp passes several thresholds. Reaching rank 3 sets
         // hp and playerMaxHp to 160, a full heal. It also sets attack 16, defense 5,
         // dodgeChance 16, immolationDamage 1, stunChance 11 and ultimateDamage 0.
-        if (player.exp > graceGold) {
+        if (player.exp > expNeeded) {
             player.rank++;
             comboTimer = 20;
             player.hp = 100 + 20 * player.rank;
